@@ -430,9 +430,9 @@ public class Main extends JavaPlugin implements Listener {
 						if ((getConfig().getConfigurationSection("Bid") != null)
 								&& (getConfig().getString("Bid.Winner") != null)) {
 							Player winner = Bukkit.getPlayer(getConfig().getString("Bid.Winner"));
-							// Built from the double's exact binary value, so an amount such as 0.1
-							// carries every binary digit into the comparison and withdrawal.
-							BigDecimal amount = new BigDecimal(getConfig().getDouble("Bid.Amount"));
+							// Built from the double's shortest decimal text, so an amount such as 0.1
+							// is compared and withdrawn as the 0.1 that /bid accepted.
+							BigDecimal amount = BigDecimal.valueOf(getConfig().getDouble("Bid.Amount"));
 							boolean paid = false;
 							// Balance is checked and taken only here; any exception from the
 							// economy calls leaves paid false, so the sale is cancelled and the

@@ -1,0 +1,6 @@
+// Stand-in for a plug-in as the host knows it.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	String getName();
+}
