@@ -28,6 +28,7 @@ public abstract class JavaPlugin implements Plugin {
 	private Server server;
 	private String name;
 	private File dataFolder;
+	private File configFile;
 	private ConfigurationSection config;
 
 	/** Called by the server before it enables the plug-in. */
@@ -35,6 +36,7 @@ public abstract class JavaPlugin implements Plugin {
 		this.server = server;
 		this.name = name;
 		this.dataFolder = dataFolder;
+		this.configFile = new File(dataFolder, "config.yml");
 	}
 
 	@Override
@@ -57,9 +59,8 @@ public abstract class JavaPlugin implements Plugin {
 	public ConfigurationSection getConfig() {
 		if (config == null) {
 			Map<String, Object> values = null;
-			File file = new File(dataFolder, "config.yml");
-			if (file.exists()) {
-				try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+			if (configFile.exists()) {
+				try (Reader reader = new InputStreamReader(new FileInputStream(configFile), StandardCharsets.UTF_8)) {
 					values = new Yaml().load(reader);
 				} catch (IOException e) {
 					throw new UncheckedIOException(e);
@@ -74,8 +75,7 @@ public abstract class JavaPlugin implements Plugin {
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		dataFolder.mkdirs();
-		try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dataFolder, "config.yml")),
-				StandardCharsets.UTF_8)) {
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(configFile), StandardCharsets.UTF_8)) {
 			new Yaml(options).dump(getConfig().getValues(), writer);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -84,13 +84,12 @@ public abstract class JavaPlugin implements Plugin {
 
 	/** Copies the plug-in's own config.yml into the data folder unless one is there. */
 	public void saveDefaultConfig() {
-		File file = new File(dataFolder, "config.yml");
-		if (file.exists()) {
+		if (configFile.exists()) {
 			return;
 		}
 		dataFolder.mkdirs();
 		try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-			Files.copy(in, file.toPath());
+			Files.copy(in, configFile.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
