@@ -2,11 +2,12 @@
  * Stand-in for the Minecraft server that hosts the plug-in, not a game server: it does the host's part
  * and no more. It reads plugin.yml from the classpath, registers the Essentials stand-in, creates and
  * enables the plug-in, then takes one console action a line ('#' starts a comment):
- *   join NAME | op NAME | money NAME AMOUNT | wait SECONDS | show NAME
+ *   join NAME | quit NAME | op NAME | money NAME AMOUNT | wait SECONDS | show NAME
  *   give NAME MATERIAL AMOUNT [DATA] [name=TEXT] [lore=LINE;LINE] [ench=NAME:LEVEL,NAME:LEVEL]
  *   NAME /COMMAND ARGS... | console /COMMAND ARGS...
  * It prints every message a player gets after the player's name, a broadcast once. Server time passes
- * in ticks, 20 a second, only when a line tells it to.
+ * in ticks, 20 a second, only when a line tells it to. A player who quits keeps the inventory saved at
+ * that moment and gets it back at the next join.
  */
 package org.bukkit;
 
@@ -45,6 +46,7 @@ public class Server {
 	private final PrintStream out;
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
+	private final Map<String, ItemStack[]> savedInventories = new HashMap<String, ItemStack[]>();
 	private final Map<String, Command> commands = new HashMap<String, Command>();
 	private final List<BukkitTask> tasks = new ArrayList<BukkitTask>();
 	private final Essentials essentials = new Essentials();
@@ -103,7 +105,15 @@ public class Server {
 		}
 		String[] words = line.split("\\s+");
 		if (words[0].equals("join")) {
-			players.put(words[1].toLowerCase(), new Player(words[1]));
+			Player player = new Player(words[1]);
+			if (savedInventories.containsKey(words[1].toLowerCase())) {
+				player.getInventory().setContents(savedInventories.get(words[1].toLowerCase()));
+			}
+			players.put(words[1].toLowerCase(), player);
+			essentials.getUser(player);
+		} else if (words[0].equals("quit")) {
+			savedInventories.put(words[1].toLowerCase(), player(words[1]).getInventory().getContents());
+			players.remove(words[1].toLowerCase());
 		} else if (words[0].equals("op")) {
 			player(words[1]).setOp(true);
 		} else if (words[0].equals("give")) {

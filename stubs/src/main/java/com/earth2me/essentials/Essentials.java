@@ -4,7 +4,6 @@ package com.earth2me.essentials;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -20,9 +19,8 @@ public class Essentials extends JavaPlugin {
 		return user;
 	}
 
-	/** The user of a player who has joined the server, or null for a name it never saw. */
+	/** The user of a player who has joined the server, online or not, or null for a name it never saw. */
 	public User getUser(String name) {
-		Player player = Bukkit.getPlayer(name);
-		return player == null ? null : getUser(player);
+		return users.get(name.toLowerCase());
 	}
 }

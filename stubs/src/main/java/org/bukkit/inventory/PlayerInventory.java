@@ -26,6 +26,15 @@ public class PlayerInventory {
 		slots[slot] = item;
 	}
 
+	/** A copy of the slots. */
+	public ItemStack[] getContents() {
+		return slots.clone();
+	}
+
+	public void setContents(ItemStack[] items) {
+		System.arraycopy(items, 0, slots, 0, slots.length);
+	}
+
 	public int getHeldItemSlot() {
 		return 0;
 	}
