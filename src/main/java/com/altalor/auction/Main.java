@@ -32,6 +32,11 @@ public class Main extends JavaPlugin implements Listener {
 		// Essentials supplies the balances used by /bid and the end-of-auction payment.
 		ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
 		saveDefaultConfig();
+		// The item and the tasks live only in memory, so an auction left in the config by a stop or
+		// reload can never end: clear it.
+		getConfig().set("Auction", null);
+		getConfig().set("Bid", null);
+		saveConfig();
 		getServer().getPluginManager().registerEvents(this, this);
 	}
 
@@ -54,12 +59,11 @@ public class Main extends JavaPlugin implements Listener {
 	public BukkitTask t3 = null;
 
 	/**
-	 * Anything Double.parseDouble accepts passes, including exponent forms such as "1e3" (1000).
+	 * Anything Double.parseDouble accepts passes, including exponent forms such as "1e3" (1000), except NaN.
 	 */
 	public static boolean isDouble(String s) {
 		try {
-			Double.parseDouble(s);
-			return true;
+			return !Double.isNaN(Double.parseDouble(s));
 		} catch (NumberFormatException e) {
 			return false;
 		}
@@ -139,8 +143,9 @@ public class Main extends JavaPlugin implements Listener {
 							p2.sendMessage(this.prefix + "(§aDisplay Name§8:§a§o "
 									+ i.getItemMeta().getDisplayName().replace("&", "§") + "§8)");
 						}
-						// For spawn eggs the durability is read as the entity type id.
-						if ((i.getType() == Material.MONSTER_EGG) || (i.getType() == Material.MONSTER_EGGS)) {
+						// For spawn eggs the durability is read as the entity type id, when it is one.
+						if (((i.getType() == Material.MONSTER_EGG) || (i.getType() == Material.MONSTER_EGGS))
+								&& (EntityType.fromId(i.getDurability()) != null)) {
 							p2.sendMessage(this.prefix + "(§aType§8:§a "
 									+ WordUtils.capitalizeFully(EntityType.fromId(i.getDurability()).name()
 											.replace("_", " "))
@@ -190,10 +195,13 @@ public class Main extends JavaPlugin implements Listener {
 					if (isRunning()) {
 						Player auction = null;
 						if (getConfig().getString("Auction.Player") != null) {
-							auction = Bukkit.getPlayer(getConfig().getString("Auction.Player"));
+							auction = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
 						}
 						if (auction != null) {
 							auction.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
+						} else {
+							// The seller is offline, so the OP who cancels keeps the item for them.
+							p2.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
 						}
 						getConfig().set("Auction.Player", null);
 						getConfig().set("Auction.Amount", null);
@@ -358,13 +366,14 @@ public class Main extends JavaPlugin implements Listener {
 							+ ChatColor.STRIKETHROUGH.toString() + "----------------------"
 							+ ChatColor.DARK_GRAY + "»");
 				}
-				if ((i.getType() == Material.MONSTER_EGG) || (i.getType() == Material.MONSTER_EGGS)) {
+				if (((i.getType() == Material.MONSTER_EGG) || (i.getType() == Material.MONSTER_EGGS))
+						&& (EntityType.fromId(i.getDurability()) != null)) {
 					Bukkit.broadcastMessage(this.prefix + "(§aType§8:§a "
 							+ WordUtils.capitalizeFully(EntityType.fromId(i.getDurability()).name()
 									.replace("_", " "))
 							+ "§8)");
 				}
-				if (i.getType() == Material.MOB_SPAWNER) {
+				if ((i.getType() == Material.MOB_SPAWNER) && (EntityType.fromId(i.getDurability()) != null)) {
 					Bukkit.broadcastMessage(this.prefix + "(§aType§8: "
 							+ WordUtils.capitalizeFully(EntityType.fromId(i.getDurability()).name()
 									.replace("_", " "))
@@ -424,22 +433,22 @@ public class Main extends JavaPlugin implements Listener {
 
 				// Runs when the auction ends and settles it from config: a stored winner pays, the
 				// seller is credited and the winner receives the item; otherwise the item goes
-				// back to p2, the player who started this auction.
+				// back to the seller, looked up by name at this moment.
 				this.t = new BukkitRunnable() {
 					public void run() {
 						if ((getConfig().getConfigurationSection("Bid") != null)
 								&& (getConfig().getString("Bid.Winner") != null)) {
-							Player winner = Bukkit.getPlayer(getConfig().getString("Bid.Winner"));
+							Player winner = Bukkit.getPlayerExact(getConfig().getString("Bid.Winner"));
 							// Built from the double's shortest decimal text, so an amount such as 0.1
 							// is compared and withdrawn as the 0.1 that /bid accepted.
 							BigDecimal amount = BigDecimal.valueOf(getConfig().getDouble("Bid.Amount"));
 							boolean paid = false;
-							// Balance is checked and taken only here; any exception from the
-							// economy calls leaves paid false, so the sale is cancelled and the
-							// item goes back to the seller.
+							// Balance is checked and taken only here; a winner who logged out, or
+							// any exception from the economy calls, leaves paid false, so the sale
+							// is cancelled and the item goes back to the seller.
 							try {
-								if (ess.getUser(getConfig().getString("Bid.Winner")).getMoney()
-										.compareTo(amount) >= 0) {
+								if ((winner != null) && (ess.getUser(getConfig().getString("Bid.Winner")).getMoney()
+										.compareTo(amount) >= 0)) {
 									ess.getUser(getConfig().getString("Bid.Winner")).takeMoney(amount);
 									paid = true;
 								}
@@ -448,7 +457,10 @@ public class Main extends JavaPlugin implements Listener {
 							if (!paid) {
 								Bukkit.broadcastMessage(
 										prefix + "The winning bid could not be paid, auction cancelled automatically!");
-								p2.getInventory().addItem(new ItemStack[]{item.get("Auction.Item")});
+								Player seller = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
+								if (seller != null) {
+									seller.getInventory().addItem(new ItemStack[]{item.get("Auction.Item")});
+								}
 								getConfig().set("Auction.Player", null);
 								getConfig().set("Auction.Amount", null);
 								getConfig().set("Auction.Item", null);
@@ -489,7 +501,10 @@ public class Main extends JavaPlugin implements Listener {
 							return;
 						}
 						Bukkit.broadcastMessage(prefix + "No one bid on this auction cancelled automatically!");
-						p2.getInventory().addItem(new ItemStack[]{item.get("Auction.Item")});
+						Player seller = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
+						if (seller != null) {
+							seller.getInventory().addItem(new ItemStack[]{item.get("Auction.Item")});
+						}
 						getConfig().set("Auction.Player", null);
 						getConfig().set("Auction.Amount", null);
 						getConfig().set("Auction.Item", null);

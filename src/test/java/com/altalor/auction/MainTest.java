@@ -74,6 +74,8 @@ class MainTest {
 		assertTrue(run("alice /auc cancel").contains("[bob] Auction was cancelled by §aalice"));
 		assertEquals("", run("wait 30"));
 		assertTrue(run("show alice").contains("[0] DIAMOND_SWORD x1"));
+		run("alice /auc s 100", "quit alice");
+		assertTrue(run("carol /auc c", "show carol").contains("[show carol] $0; [0] DIAMOND_SWORD x1"));
 	}
 
 	@Test
@@ -109,6 +111,7 @@ class MainTest {
 		assertEquals("[bob] You cannot auction this item as it is unauctionable!\n", run("bob /auc s 10"));
 		assertEquals("[alice] Invalid Arguments.\n", run("alice /auc x 10"));
 		assertEquals("[alice] Price must be an integer!\n", run("alice /auc s ten"));
+		assertEquals("[alice] Price must be an integer!\n", run("alice /auc s NaN"));
 		assertEquals("[alice] Please specify a valid price!\n", run("alice /auc s 0.5"));
 		assertEquals("[alice] Please specify a valid price!\n", run("alice /auc s 10000000000001"));
 		assertTrue(run("show alice", "show bob").contains("[0] DIAMOND_SWORD"));
@@ -122,6 +125,7 @@ class MainTest {
 		assertEquals("[bob] No auction running!\n", run("bob /bid 150"));
 		run("alice /auc s 100");
 		assertEquals("[bob] You must bid some money!\n", run("bob /bid lots"));
+		assertEquals("[bob] You must bid some money!\n", run("bob /bid NaN"));
 		assertEquals("[bob] You do not have enough money\n", run("bob /bid 501"));
 		run("money alice 1000");
 		assertEquals("[alice] You cannot bid on your own auction!\n", run("alice /bid 150"));
@@ -138,9 +142,14 @@ class MainTest {
 		assertTrue(said.contains("The winning bid could not be paid, auction cancelled automatically!"), said);
 		assertTrue(said.contains("[show alice] $0; [0] DIAMOND_SWORD x1"), said);
 		assertTrue(said.contains("[show bob] $100;\n"), said);
-		said = run("alice /auc s 100", "wait 30", "show alice");
+		said = run("alice /auc s 100", "quit alice", "join alice", "wait 30", "show alice");
 		assertTrue(said.contains("No one bid on this auction cancelled automatically!"), said);
 		assertTrue(said.contains("[show alice] $0; [0] DIAMOND_SWORD x1"), said);
+		said = run("join bobby", "alice /auc s 100", "bob /bid 100", "quit bob", "wait 30", "show alice", "show bobby",
+				"join bob", "show bob");
+		assertTrue(said.contains("The winning bid could not be paid"), said);
+		assertTrue(said.contains("[show alice] $0; [0] DIAMOND_SWORD x1"), said);
+		assertTrue(said.endsWith("[show bobby] $0;\n[show bob] $100;\n"), said);
 	}
 
 	@Test
@@ -154,6 +163,9 @@ class MainTest {
 	void spawnEggShowsItsType() {
 		String said = run("give bob MONSTER_EGG 1 50", "bob /auc s 10");
 		assertTrue(said.contains("[broadcast] (§aType§8:§a Creeper§8)\n[broadcast] (§aData§8:§a 50§8)"), said);
+		said = run("wait 30", "give carol MOB_SPAWNER 1", "carol /auc s 10", "wait 30", "join dan",
+				"give dan MONSTER_EGGS 1 2", "dan /auc s 10", "wait 30", "show carol", "show dan");
+		assertTrue(said.endsWith("[show carol] $0; [0] MOB_SPAWNER x1\n[show dan] $0; [0] MONSTER_EGGS x1 data=2\n"), said);
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public class Server {
 	}
 
 	private Player player(String name) {
-		Player player = getPlayer(name);
+		Player player = getPlayerExact(name);
 		if (player == null) {
 			throw new IllegalArgumentException("no player " + name + " has joined");
 		}
@@ -209,7 +209,19 @@ public class Server {
 		return pluginManager;
 	}
 
+	/** As on the host: the online player with that name, else the one with the shortest name starting with it. */
 	public Player getPlayer(String name) {
+		Player found = getPlayerExact(name);
+		for (Player player : players.values()) {
+			if (player.getName().toLowerCase().startsWith(name.toLowerCase())
+					&& (found == null || player.getName().length() < found.getName().length())) {
+				found = player;
+			}
+		}
+		return found;
+	}
+
+	public Player getPlayerExact(String name) {
 		return players.get(name.toLowerCase());
 	}
 
