@@ -76,38 +76,38 @@ public class Main extends JavaPlugin implements Listener {
 		if (!(sender instanceof Player))
 			return true;
 		if (cmd.getName().equalsIgnoreCase("auction")) {
-			Player p2 = (Player) sender;
+			Player player = (Player) sender;
 			if (args.length == 0) {
-				p2.sendMessage(this.prefix + "/auc start | s [price]");
-				p2.sendMessage(this.prefix + "/auc cancel | c");
-				p2.sendMessage(this.prefix + "/auc fix | f");
-				p2.sendMessage(this.prefix + "/auc info | i");
-				p2.sendMessage(this.prefix + "/bid [amt]");
+				player.sendMessage(this.prefix + "/auc start | s [price]");
+				player.sendMessage(this.prefix + "/auc cancel | c");
+				player.sendMessage(this.prefix + "/auc fix | f");
+				player.sendMessage(this.prefix + "/auc info | i");
+				player.sendMessage(this.prefix + "/bid [amt]");
 				return true;
 			}
 			// Three or more arguments get the same usage text as none.
 			if (args.length >= 3) {
-				p2.sendMessage(this.prefix + "/auc start | s [price]");
-				p2.sendMessage(this.prefix + "/auc cancel | c");
-				p2.sendMessage(this.prefix + "/auc fix | f");
-				p2.sendMessage(this.prefix + "/auc info | i");
-				p2.sendMessage(this.prefix + "/bid [amt]");
+				player.sendMessage(this.prefix + "/auc start | s [price]");
+				player.sendMessage(this.prefix + "/auc cancel | c");
+				player.sendMessage(this.prefix + "/auc fix | f");
+				player.sendMessage(this.prefix + "/auc info | i");
+				player.sendMessage(this.prefix + "/bid [amt]");
 				return true;
 			}
 			if (args.length == 1) {
 				if ((args[0].equalsIgnoreCase("start")) || (args[0].equalsIgnoreCase("s"))) {
-					p2.sendMessage(this.prefix + "/auc start | s [price]");
+					player.sendMessage(this.prefix + "/auc start | s [price]");
 					return true;
 				}
 				if (((args[0].equalsIgnoreCase("info")) || (args[0].equalsIgnoreCase("i")))) {
 					if (isRunning()) {
-						p2.sendMessage(this.prefix + "Owner: §a" + getConfig().getString("Auction.Player"));
+						player.sendMessage(this.prefix + "Owner: §a" + getConfig().getString("Auction.Player"));
 						ItemStack i = this.item.get("Auction.Item");
 						// The first two branches cover items without a display name; the third is
 						// reached only with a display name and lore, the last with a display name
 						// only.
 						if ((!i.getItemMeta().hasDisplayName()) && (!i.getItemMeta().hasLore())) {
-							p2.sendMessage(this.prefix + "Item: §a"
+							player.sendMessage(this.prefix + "Item: §a"
 									+ WordUtils.capitalizeFully(i.getType().name().replace("_", " ")));
 						} else if ((!i.getItemMeta().hasDisplayName()) && (i.getItemMeta().hasLore())) {
 							StringBuilder str = new StringBuilder();
@@ -119,9 +119,9 @@ public class Main extends JavaPlugin implements Listener {
 								// '§' colour codes before sending.
 								str.append("§8" + s);
 							}
-							p2.sendMessage(this.prefix + "Item: §a"
+							player.sendMessage(this.prefix + "Item: §a"
 									+ WordUtils.capitalizeFully(i.getType().name().replace("_", " ")));
-							p2.sendMessage(this.prefix + "(§aLore(s)§8:§a§o "
+							player.sendMessage(this.prefix + "(§aLore(s)§8:§a§o "
 									+ str.toString().replace("&", "§") + "§8)");
 						} else if ((i.getItemMeta().hasLore()) || (!i.getItemMeta().hasDisplayName())) {
 							StringBuilder str = new StringBuilder();
@@ -131,77 +131,77 @@ public class Main extends JavaPlugin implements Listener {
 								}
 								str.append("§8" + s);
 							}
-							p2.sendMessage(this.prefix + "Item: §a"
+							player.sendMessage(this.prefix + "Item: §a"
 									+ WordUtils.capitalizeFully(i.getType().name().replace("_", " ")));
-							p2.sendMessage(this.prefix + "(§aDisplay Name§8:§a§o "
+							player.sendMessage(this.prefix + "(§aDisplay Name§8:§a§o "
 									+ i.getItemMeta().getDisplayName().replace("&", "§") + "§8)");
-							p2.sendMessage(this.prefix + "(§aLore(s)§8:§a§o " + str.toString().replace("&", "§")
+							player.sendMessage(this.prefix + "(§aLore(s)§8:§a§o " + str.toString().replace("&", "§")
 									+ "§8)");
 						} else {
-							p2.sendMessage(this.prefix + "Item: §a"
+							player.sendMessage(this.prefix + "Item: §a"
 									+ WordUtils.capitalizeFully(i.getType().name().replace("_", " ")));
-							p2.sendMessage(this.prefix + "(§aDisplay Name§8:§a§o "
+							player.sendMessage(this.prefix + "(§aDisplay Name§8:§a§o "
 									+ i.getItemMeta().getDisplayName().replace("&", "§") + "§8)");
 						}
 						// For spawn eggs the durability is read as the entity type id, when it is one.
 						if (((i.getType() == Material.MONSTER_EGG) || (i.getType() == Material.MONSTER_EGGS))
 								&& (EntityType.fromId(i.getDurability()) != null)) {
-							p2.sendMessage(this.prefix + "(§aType§8:§a "
+							player.sendMessage(this.prefix + "(§aType§8:§a "
 									+ WordUtils.capitalizeFully(EntityType.fromId(i.getDurability()).name()
 											.replace("_", " "))
 									+ "§8)");
 						}
 						// Any non-zero durability is shown as raw data.
 						if (i.getDurability() > 0) {
-							p2.sendMessage(
+							player.sendMessage(
 									this.prefix + "(§aData§8:§a " + i.getDurability() + "§8)");
 						}
 						if (i.getItemMeta().hasEnchants()) {
 							StringBuilder str = new StringBuilder();
-							for (Map.Entry<Enchantment, Integer> s : i.getItemMeta().getEnchants()
+							for (Map.Entry<Enchantment, Integer> enchantment : i.getItemMeta().getEnchants()
 									.entrySet()) {
 								if (str.length() > 0) {
 									str.append("§8, ");
 								}
-								String name = s.getKey().getName();
+								String name = enchantment.getKey().getName();
 								name = name.replace("_", " ");
 								name = WordUtils.capitalizeFully(name);
-								str.append("§8" + name + "§a " + s.getValue());
+								str.append("§8" + name + "§a " + enchantment.getValue());
 							}
-							p2.sendMessage(
+							player.sendMessage(
 									this.prefix + "(§aEnchantment(s)§8:§a " + str.toString() + "§8)");
 						}
-						p2.sendMessage(this.prefix + "Amount: §ax" + getConfig().getInt("Auction.Amount"));
-						p2.sendMessage(this.prefix + "Time: §a" + getConfig().getInt("Auction.Time"));
+						player.sendMessage(this.prefix + "Amount: §ax" + getConfig().getInt("Auction.Amount"));
+						player.sendMessage(this.prefix + "Time: §a" + getConfig().getInt("Auction.Time"));
 						// Shows the current highest bid once one exists, otherwise the starting
 						// price.
 						if (getConfig().getString("Bid.Amount") == null) {
-							p2.sendMessage(this.prefix + "Price: §a"
+							player.sendMessage(this.prefix + "Price: §a"
 									+ removeNotation(getConfig().getDouble("Auction.Price")));
 						} else {
-							p2.sendMessage(this.prefix + "Price: §a"
+							player.sendMessage(this.prefix + "Price: §a"
 									+ removeNotation(getConfig().getDouble("Bid.Amount")));
 						}
 					} else {
-						p2.sendMessage(this.prefix + "No auction is running!");
+						player.sendMessage(this.prefix + "No auction is running!");
 					}
 				}
 				if ((args[0].equalsIgnoreCase("cancel")) || (args[0].equalsIgnoreCase("c"))) {
 					// Only the seller, matched by exact name, or an OP may cancel.
-					if ((!p2.getName().equals(getConfig().getString("Auction.Player"))) && (!p2.isOp())) {
-						p2.sendMessage(this.prefix + "You must own the auction or be OP!");
+					if ((!player.getName().equals(getConfig().getString("Auction.Player"))) && (!player.isOp())) {
+						player.sendMessage(this.prefix + "You must own the auction or be OP!");
 						return true;
 					}
 					if (isRunning()) {
-						Player auction = null;
+						Player seller = null;
 						if (getConfig().getString("Auction.Player") != null) {
-							auction = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
+							seller = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
 						}
-						if (auction != null) {
-							auction.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
+						if (seller != null) {
+							seller.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
 						} else {
 							// The seller is offline, so the OP who cancels keeps the item for them.
-							p2.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
+							player.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
 						}
 						getConfig().set("Auction.Player", null);
 						getConfig().set("Auction.Amount", null);
@@ -231,15 +231,15 @@ public class Main extends JavaPlugin implements Listener {
 						}
 						this.item.remove("Auction.Item");
 						for (Player p : Bukkit.getOnlinePlayers()) {
-							p.sendMessage(this.prefix + "Auction was cancelled by §a" + p2.getName());
+							p.sendMessage(this.prefix + "Auction was cancelled by §a" + player.getName());
 						}
 					} else {
-						p2.sendMessage(this.prefix + "No auction is running!");
+						player.sendMessage(this.prefix + "No auction is running!");
 					}
 				}
 				if ((args[0].equalsIgnoreCase("fix")) || (args[0].equalsIgnoreCase("f"))) {
-					if (!p2.isOp()) {
-						p2.sendMessage(this.prefix + "Was successfully fixed!");
+					if (!player.isOp()) {
+						player.sendMessage(this.prefix + "Was successfully fixed!");
 						return true;
 					}
 					// Same reset as cancel, but the stored item is dropped without being returned
@@ -267,7 +267,7 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					this.item.remove("Auction.Item");
 					for (Player p : Bukkit.getOnlinePlayers()) {
-						p.sendMessage(this.prefix + "Auction was fixed by §a" + p2.getName());
+						p.sendMessage(this.prefix + "Auction was fixed by §a" + player.getName());
 					}
 				}
 			}
@@ -279,24 +279,24 @@ public class Main extends JavaPlugin implements Listener {
 					return true;
 				}
 				if (!isDouble(args[1])) {
-					p2.sendMessage(this.prefix + "Price must be an integer!");
+					player.sendMessage(this.prefix + "Price must be an integer!");
 					return true;
 				}
-				if ((p2.getItemInHand() == null) || (p2.getItemInHand().getType() == Material.AIR)) {
-					p2.sendMessage(
+				if ((player.getItemInHand() == null) || (player.getItemInHand().getType() == Material.AIR)) {
+					player.sendMessage(
 							this.prefix + "Please hold something in your hand first to auction!");
 					return true;
 				}
 				// Accepted range is 1 to 10,000,000,000,000 inclusive.
 				if ((Double.parseDouble(args[1]) > 10000000000000.0) || (Double.parseDouble(args[1]) < 1.0)) {
-					p2.sendMessage(this.prefix + "Please specify a valid price!");
+					player.sendMessage(this.prefix + "Please specify a valid price!");
 					return true;
 				}
 				// Any exception while reading the lore is ignored, so only items whose lore can be
 				// read and holds that exact line are refused.
 				try {
-					if (p2.getItemInHand().getItemMeta().getLore().contains("§7NotActionable I")) {
-						p2.sendMessage(this.prefix
+					if (player.getItemInHand().getItemMeta().getLore().contains("§7NotActionable I")) {
+						player.sendMessage(this.prefix
 								+ "You cannot auction this item as it is unauctionable!");
 						return true;
 					}
@@ -305,14 +305,14 @@ public class Main extends JavaPlugin implements Listener {
 				// Start is blocked while any Auction section exists, which is a wider test than
 				// isRunning.
 				if (getConfig().getConfigurationSection("Auction") != null) {
-					p2.sendMessage(this.prefix + "A(n) has already been started please wait until it is over.");
+					player.sendMessage(this.prefix + "A(n) has already been started please wait until it is over.");
 					return true;
 				}
 				// The held stack is stored before its slot is emptied below, so the map keeps the
 				// only reference to it.
-				this.item.put("Auction.Item", p2.getItemInHand());
-				getConfig().set("Auction.Player", p2.getName());
-				getConfig().set("Auction.Amount", p2.getItemInHand().getAmount());
+				this.item.put("Auction.Item", player.getItemInHand());
+				getConfig().set("Auction.Player", player.getName());
+				getConfig().set("Auction.Amount", player.getItemInHand().getAmount());
 				getConfig().set("Auction.Price", Double.valueOf(args[1]));
 				// Auction length in seconds; the end task turns it into ticks.
 				getConfig().set("Auction.Time", Integer.valueOf(30));
@@ -320,7 +320,7 @@ public class Main extends JavaPlugin implements Listener {
 				// Keeps the material name so /bid can print the item without touching the stored
 				// stack.
 				getConfig().set("Auction.Item", this.item.get("Auction.Item").getType().name());
-				p2.getInventory().setItem(p2.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
+				player.getInventory().setItem(player.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
 				saveConfig();
 				Bukkit.broadcastMessage(
 						ChatColor.DARK_GRAY + "«" + ChatColor.GREEN + ChatColor.STRIKETHROUGH.toString()
@@ -385,14 +385,14 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				if (i.getItemMeta().hasEnchants()) {
 					StringBuilder str = new StringBuilder();
-					for (Map.Entry<Enchantment, Integer> s : i.getItemMeta().getEnchants().entrySet()) {
+					for (Map.Entry<Enchantment, Integer> enchantment : i.getItemMeta().getEnchants().entrySet()) {
 						if (str.length() > 0) {
 							str.append("§8, ");
 						}
-						String name = s.getKey().getName();
+						String name = enchantment.getKey().getName();
 						name = name.replace("_", " ");
 						name = WordUtils.capitalizeFully(name);
-						str.append("§8" + name + "§a " + s.getValue());
+						str.append("§8" + name + "§a " + enchantment.getValue());
 					}
 					Bukkit.broadcastMessage(
 							this.prefix + "(§aEnchantment(s)§8:§a " + str.toString() + "§8)");
@@ -452,7 +452,7 @@ public class Main extends JavaPlugin implements Listener {
 									ess.getUser(getConfig().getString("Bid.Winner")).takeMoney(amount);
 									paid = true;
 								}
-							} catch (Exception e1) {
+							} catch (Exception e) {
 							}
 							if (!paid) {
 								Bukkit.broadcastMessage(
@@ -477,7 +477,7 @@ public class Main extends JavaPlugin implements Listener {
 							// completes.
 							try {
 								ess.getUser(getConfig().getString("Auction.Player")).giveMoney(amount);
-							} catch (Exception e1) {
+							} catch (Exception e) {
 							}
 							Bukkit.broadcastMessage(prefix + "The current auction has ended, and §a"
 									+ winner.getName() + "§8 has won for §a$"
