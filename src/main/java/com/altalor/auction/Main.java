@@ -53,10 +53,10 @@ public class Main extends JavaPlugin implements Listener {
 	 * and numbers, so the item itself lives only in memory while the auction runs.
 	 */
 	Map<String, ItemStack> item = new HashMap<String, ItemStack>();
-	public BukkitTask t = null;
-	public BukkitTask t1 = null;
-	public BukkitTask t2 = null;
-	public BukkitTask t3 = null;
+	public BukkitTask endTask = null;
+	public BukkitTask threeSecondsTask = null;
+	public BukkitTask twoSecondsTask = null;
+	public BukkitTask oneSecondTask = null;
 
 	/**
 	 * Anything Double.parseDouble accepts passes, including exponent forms such as "1e3" (1000), except NaN.
@@ -217,17 +217,17 @@ public class Main extends JavaPlugin implements Listener {
 						saveConfig();
 						// All four tasks are cancelled so no countdown message or end-of-auction
 						// settlement fires after the reset.
-						if (this.t != null) {
-							this.t.cancel();
+						if (this.endTask != null) {
+							this.endTask.cancel();
 						}
-						if (this.t1 != null) {
-							this.t1.cancel();
+						if (this.threeSecondsTask != null) {
+							this.threeSecondsTask.cancel();
 						}
-						if (this.t2 != null) {
-							this.t2.cancel();
+						if (this.twoSecondsTask != null) {
+							this.twoSecondsTask.cancel();
 						}
-						if (this.t3 != null) {
-							this.t3.cancel();
+						if (this.oneSecondTask != null) {
+							this.oneSecondTask.cancel();
 						}
 						this.item.remove("Auction.Item");
 						for (Player p : Bukkit.getOnlinePlayers()) {
@@ -253,17 +253,17 @@ public class Main extends JavaPlugin implements Listener {
 					getConfig().set("Auction", null);
 					getConfig().set("Bid", null);
 					saveConfig();
-					if (this.t != null) {
-						this.t.cancel();
+					if (this.endTask != null) {
+						this.endTask.cancel();
 					}
-					if (this.t1 != null) {
-						this.t1.cancel();
+					if (this.threeSecondsTask != null) {
+						this.threeSecondsTask.cancel();
 					}
-					if (this.t2 != null) {
-						this.t2.cancel();
+					if (this.twoSecondsTask != null) {
+						this.twoSecondsTask.cancel();
 					}
-					if (this.t3 != null) {
-						this.t3.cancel();
+					if (this.oneSecondTask != null) {
+						this.oneSecondTask.cancel();
 					}
 					this.item.remove("Auction.Item");
 					for (Player p : Bukkit.getOnlinePlayers()) {
@@ -405,7 +405,7 @@ public class Main extends JavaPlugin implements Listener {
 						+ ChatColor.STRIKETHROUGH.toString() + "----------------------" + ChatColor.DARK_GRAY
 						+ "»");
 				// The 540-tick delay is 60 ticks, or 3 seconds, before the 600-tick end task.
-				this.t1 = new BukkitRunnable() {
+				this.threeSecondsTask = new BukkitRunnable() {
 					public void run() {
 						for (Player p : Bukkit.getOnlinePlayers()) {
 							p.sendMessage(prefix + "The current auction will end in 3 seconds!");
@@ -414,7 +414,7 @@ public class Main extends JavaPlugin implements Listener {
 				}.runTaskLater(this, 540L);
 
 				// The 560-tick delay is 40 ticks, or 2 seconds, before the end.
-				this.t2 = new BukkitRunnable() {
+				this.twoSecondsTask = new BukkitRunnable() {
 					public void run() {
 						for (Player p : Bukkit.getOnlinePlayers()) {
 							p.sendMessage(prefix + "The current auction will end in 2 seconds!");
@@ -423,7 +423,7 @@ public class Main extends JavaPlugin implements Listener {
 				}.runTaskLater(this, 560L);
 
 				// The 580-tick delay is 20 ticks, or 1 second, before the end.
-				this.t3 = new BukkitRunnable() {
+				this.oneSecondTask = new BukkitRunnable() {
 					public void run() {
 						for (Player p : Bukkit.getOnlinePlayers()) {
 							p.sendMessage(prefix + "The current auction will end in 1 second!");
@@ -434,7 +434,7 @@ public class Main extends JavaPlugin implements Listener {
 				// Runs when the auction ends and settles it from config: a stored winner pays, the
 				// seller is credited and the winner receives the item; otherwise the item goes
 				// back to the seller, looked up by name at this moment.
-				this.t = new BukkitRunnable() {
+				this.endTask = new BukkitRunnable() {
 					public void run() {
 						if ((getConfig().getConfigurationSection("Bid") != null)
 								&& (getConfig().getString("Bid.Winner") != null)) {
