@@ -45,7 +45,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * becomes "1,234,567.891" in an English locale, and large prices print without an exponent.
 	 */
 	public static String removeNotation(double number) {
-		return NumberFormat.getInstance().format(number).toString();
+		return NumberFormat.getInstance().format(number);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class Main extends JavaPlugin implements Listener {
 								str.append("§8" + name + "§a " + enchantment.getValue());
 							}
 							player.sendMessage(
-									this.prefix + "(§aEnchantment(s)§8:§a " + str.toString() + "§8)");
+									this.prefix + "(§aEnchantment(s)§8:§a " + str + "§8)");
 						}
 						player.sendMessage(this.prefix + "Amount: §ax" + getConfig().getInt("Auction.Amount"));
 						player.sendMessage(this.prefix + "Time: §a" + getConfig().getInt("Auction.Time"));
@@ -198,10 +198,10 @@ public class Main extends JavaPlugin implements Listener {
 							seller = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
 						}
 						if (seller != null) {
-							seller.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
+							seller.getInventory().addItem(this.item.get("Auction.Item"));
 						} else {
 							// The seller is offline, so the OP who cancels keeps the item for them.
-							player.getInventory().addItem(new ItemStack[]{this.item.get("Auction.Item")});
+							player.getInventory().addItem(this.item.get("Auction.Item"));
 						}
 						getConfig().set("Auction.Player", null);
 						getConfig().set("Auction.Amount", null);
@@ -315,7 +315,7 @@ public class Main extends JavaPlugin implements Listener {
 				getConfig().set("Auction.Amount", player.getItemInHand().getAmount());
 				getConfig().set("Auction.Price", Double.valueOf(args[1]));
 				// Auction length in seconds; the end task turns it into ticks.
-				getConfig().set("Auction.Time", Integer.valueOf(30));
+				getConfig().set("Auction.Time", 30);
 
 				// Keeps the material name so /bid can print the item without touching the stored
 				// stack.
@@ -323,7 +323,7 @@ public class Main extends JavaPlugin implements Listener {
 				player.getInventory().setItem(player.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
 				saveConfig();
 				Bukkit.broadcastMessage(
-						ChatColor.DARK_GRAY + "«" + ChatColor.GREEN + ChatColor.STRIKETHROUGH.toString()
+						ChatColor.DARK_GRAY + "«" + ChatColor.GREEN + ChatColor.STRIKETHROUGH
 								+ "----------------------" + ChatColor.DARK_GRAY + "»");
 				Bukkit.broadcastMessage(this.prefix + "An Auction has begun");
 				Bukkit.broadcastMessage(this.prefix + "Owner: §a" + getConfig().getString("Auction.Player"));
@@ -363,7 +363,7 @@ public class Main extends JavaPlugin implements Listener {
 					Bukkit.broadcastMessage(this.prefix + "(§aDisplay Name§8:§a§o "
 							+ i.getItemMeta().getDisplayName().replace("&", "§") + "§8)");
 					Bukkit.broadcastMessage(ChatColor.DARK_GRAY + "«" + ChatColor.GREEN
-							+ ChatColor.STRIKETHROUGH.toString() + "----------------------"
+							+ ChatColor.STRIKETHROUGH + "----------------------"
 							+ ChatColor.DARK_GRAY + "»");
 				}
 				if (((i.getType() == Material.MONSTER_EGG) || (i.getType() == Material.MONSTER_EGGS))
@@ -395,14 +395,14 @@ public class Main extends JavaPlugin implements Listener {
 						str.append("§8" + name + "§a " + enchantment.getValue());
 					}
 					Bukkit.broadcastMessage(
-							this.prefix + "(§aEnchantment(s)§8:§a " + str.toString() + "§8)");
+							this.prefix + "(§aEnchantment(s)§8:§a " + str + "§8)");
 				}
 				Bukkit.broadcastMessage(this.prefix + "Amount: §ax" + getConfig().getInt("Auction.Amount"));
 				Bukkit.broadcastMessage(this.prefix + "Time: §a" + getConfig().getInt("Auction.Time"));
 				Bukkit.broadcastMessage(this.prefix + "Price: §a"
 						+ removeNotation(getConfig().getDouble("Auction.Price")));
 				Bukkit.broadcastMessage(ChatColor.DARK_GRAY + "«" + ChatColor.GREEN
-						+ ChatColor.STRIKETHROUGH.toString() + "----------------------" + ChatColor.DARK_GRAY
+						+ ChatColor.STRIKETHROUGH + "----------------------" + ChatColor.DARK_GRAY
 						+ "»");
 				// The 540-tick delay is 60 ticks, or 3 seconds, before the 600-tick end task.
 				this.threeSecondsTask = new BukkitRunnable() {
@@ -459,7 +459,7 @@ public class Main extends JavaPlugin implements Listener {
 										prefix + "The winning bid could not be paid, auction cancelled automatically!");
 								Player seller = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
 								if (seller != null) {
-									seller.getInventory().addItem(new ItemStack[]{item.get("Auction.Item")});
+									seller.getInventory().addItem(item.get("Auction.Item"));
 								}
 								getConfig().set("Auction.Player", null);
 								getConfig().set("Auction.Amount", null);
@@ -495,15 +495,14 @@ public class Main extends JavaPlugin implements Listener {
 							// Config is cleared before the item is handed over; the winner is
 							// looked up by name at this moment, as the warning sent at bid time
 							// says.
-							winner.getInventory()
-									.addItem(new ItemStack[]{item.get("Auction.Item")});
+							winner.getInventory().addItem(item.get("Auction.Item"));
 							item.remove("Auction.Item");
 							return;
 						}
 						Bukkit.broadcastMessage(prefix + "No one bid on this auction cancelled automatically!");
 						Player seller = Bukkit.getPlayerExact(getConfig().getString("Auction.Player"));
 						if (seller != null) {
-							seller.getInventory().addItem(new ItemStack[]{item.get("Auction.Item")});
+							seller.getInventory().addItem(item.get("Auction.Item"));
 						}
 						getConfig().set("Auction.Player", null);
 						getConfig().set("Auction.Amount", null);
@@ -536,7 +535,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				// The balance is only compared here; nothing is reserved, and payment is checked
 				// again when the auction ends.
-				if (getMoney(p) < Double.valueOf(args[0]).doubleValue()) {
+				if (getMoney(p) < Double.parseDouble(args[0])) {
 					p.sendMessage(this.prefix + "You do not have enough money");
 					return true;
 				}
@@ -546,24 +545,22 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				// Bid.Amount reads as 0 when no bid exists, so the first bid only has to meet the
 				// starting price below.
-				if (Double.valueOf(args[0]).doubleValue() <= Double
-						.valueOf(getConfig().getDouble("Bid.Amount")).doubleValue()) {
+				if (Double.parseDouble(args[0]) <= getConfig().getDouble("Bid.Amount")) {
 					p.sendMessage(this.prefix
 							+ "You must bid more than the last persons bid!");
 					return true;
 				}
 				// A bid equal to the starting price is accepted; only lower bids are refused.
-				if (Double.valueOf(args[0]).doubleValue() < Double
-						.valueOf(getConfig().getDouble("Auction.Price")).doubleValue()) {
+				if (Double.parseDouble(args[0]) < getConfig().getDouble("Auction.Price")) {
 					p.sendMessage(this.prefix + "You must bid more than the default price!");
 					return true;
 				}
 				// The stored material name is shown in title case, e.g. "DIAMOND_SWORD" becomes
 				// "Diamond Sword".
 				Bukkit.broadcastMessage(this.prefix + " §a" + sender.getName()
-						+ " §8has bid §a$" + removeNotation(Double.valueOf(args[0]).doubleValue())
+						+ " §8has bid §a$" + removeNotation(Double.parseDouble(args[0]))
 						+ " §8on §a"
-						+ WordUtils.capitalizeFully(getConfig().getString("Auction.Item").toString()
+						+ WordUtils.capitalizeFully(getConfig().getString("Auction.Item")
 								.replace("_", " ").toLowerCase()));
 				p.sendMessage(this.prefix
 						+ "§lIf you log out during this auction and you win it you will not get the item!");
