@@ -210,7 +210,7 @@ public class Main extends JavaPlugin implements Listener {
 						getConfig().set("Bid.Winner", null);
 						getConfig().set("Bid.Amount", null);
 						// Removing the whole sections after the single keys leaves no empty
-						// Auction or Bid section behind, which the start check at 263 would treat
+						// Auction or Bid section behind, which the start check below would treat
 						// as a running auction.
 						getConfig().set("Auction", null);
 						getConfig().set("Bid", null);
